@@ -32,6 +32,6 @@ public class Handle {
 		bw.write(str);
 		br.close();
 		bw.close();
-		f.renameTo(new File(f.getParent()+"\\"+fName));
+		f.renameTo(new File(f.getParent(), fName));
 	}
 }

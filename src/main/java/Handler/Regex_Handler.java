@@ -120,7 +120,7 @@ public class Regex_Handler {
 		String[] temp = s.split("\n");
 		String[][] a = new String[temp.length][temp[0].length() - temp[0].replaceAll(",", "").length()];
 
-		for (int i = 0; i < temp.length; i++) {a[i] = temp[i].split(",");}
+		for (int i = 0; i < temp.length; i++) {a[i] = temp[i].split(",", -1);}
 		for (int i = 1; i < a.length; i++) {
 			// Cells beyond the header width are neither replaced nor written back.
 			for (int j = 0; j < Math.min(a[i].length, a[0].length); j++) {
