@@ -398,7 +398,7 @@ public class Main {
 				// Removal runs from the last selected row to the first, so removing a row never
 				// shifts the rows still to be removed.
 				for (int i = sel.length-1; i >= 0; i--) {
-					h.rh.remove(h.rh.excludedCol.get(sel[i]));
+					h.rh.delExcl(h.rh.excludedCol.get(sel[i]));
 					dtmExeptions.removeRow(sel[i]);
 				} 
 			}

@@ -33,7 +33,7 @@ public class Regex_Handler {
         patterns = new ArrayList<String[]>();
         this.excludedCol.addAll(Arrays.asList(br.readLine().split(",")));
         while (br.ready()) {
-        	String[] line = br.readLine().split(",");
+        	String[] line = br.readLine().split(",", -1);
         	boolean l = false;
         	for (String[] s: this.patterns) {if (s[0].equals(line[0])) {l = true; break;}}
         	if (!l) this.patterns.add(line);
