@@ -117,6 +117,8 @@ public class MainTest {
 		return res;
 	}
 
+	List<String> patterns() {return m.h.rh.patterns.stream().flatMap(Arrays::stream).toList();}
+
 	static void edit(JTable t, int row, int col, String value) {
 		t.setRowSelectionInterval(row, row);
 		t.editCellAt(row, col);
@@ -195,7 +197,7 @@ public class MainTest {
 		edit(t, 2, 1, "b");
 		edit(t, 0, 0, "fo+");
 		assertEquals(List.of("fo+", "bar", "note", "", "a", "b"), rows(t));
-		assertEquals(rows(t), m.h.rh.patterns.stream().flatMap(Arrays::stream).toList());
+		assertEquals(rows(t), patterns());
 	}
 
 	@Test
@@ -204,7 +206,7 @@ public class MainTest {
 		t.setRowSelectionInterval(0, 0);
 		click(button("Delete Pattern"));
 		assertEquals(List.of("note", ""), rows(t));
-		assertEquals(rows(t), m.h.rh.patterns.stream().flatMap(Arrays::stream).toList());
+		assertEquals(rows(t), patterns());
 	}
 
 	@Test
@@ -223,7 +225,7 @@ public class MainTest {
 		click(button("Remove Exception"));
 		assertEquals(List.of("ID"), rows(t));
 		assertEquals(List.of("ID"), m.h.rh.excludedCol);
-		assertEquals(List.of("foo", "bar", "note", ""), m.h.rh.patterns.stream().flatMap(Arrays::stream).toList());
+		assertEquals(List.of("foo", "bar", "note", ""), patterns());
 	}
 
 	@Test
