@@ -216,15 +216,19 @@ public class Main {
 		btnUpdateFiles.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				// An IOException on one file is printed, and the loop moves on to the next file.
+				// An IOException on one file is printed and the file is named in the message; the
+				// loop moves on to the next file.
+				String failed = "";
 				for (File f: fi.files) {
 					try {
 						h.change(f);
 					} catch (IOException e1) {
 						e1.printStackTrace();
+						failed += "\n" + f;
 					}
 				}
-				JOptionPane.showMessageDialog(File_Panel, "Update Success", "Message", JOptionPane.INFORMATION_MESSAGE);
+				if (failed.isEmpty()) {JOptionPane.showMessageDialog(File_Panel, "Update Success", "Message", JOptionPane.INFORMATION_MESSAGE);}
+				else {JOptionPane.showMessageDialog(File_Panel, "Update Failed:" + failed, "Message", JOptionPane.ERROR_MESSAGE);}
 			}
 		});
 		btnUpdateFiles.setFont(new Font("Tahoma", Font.PLAIN, 15));
@@ -295,10 +299,9 @@ public class Main {
 		btnNewPattern.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent e) {
-				// A row is added to the table and to h.rh together, so table rows and
+				// A row is added to the table only when h.rh takes it too, so table rows and
 				// h.rh.patterns keep the same indices.
-				dtm.addRow(new String [] {"", ""});
-				h.rh.add("", "");
+				if (h.rh.add("", "")) {dtm.addRow(new String [] {"", ""});}
 			}
 		});
 		sl_Pattern_Panel.putConstraint(SpringLayout.NORTH, btnNewPattern, 10, SpringLayout.NORTH, Pattern_Panel);
@@ -343,10 +346,9 @@ public class Main {
 		btnAddException.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mouseClicked(MouseEvent arg0) {
-				((DefaultTableModel) exceptionTable.getModel()).addRow(new String [] {""});
-				// As with patterns, the table and h.rh.excludedCol each grow by one empty entry,
-				// so their indices stay aligned.
-				h.rh.addExcl("");
+				// As with patterns, the table grows only when h.rh.excludedCol takes the empty
+				// entry, so their indices stay aligned.
+				if (h.rh.addExcl("")) {((DefaultTableModel) exceptionTable.getModel()).addRow(new String [] {""});}
 			}
 		});
 		btnAddException.setFont(new Font("Tahoma", Font.PLAIN, 11));

@@ -20,7 +20,7 @@ public class Handle {
 	public void change(File f) throws IOException {
 		br = new BufferedReader(new FileReader(f));
 		String str = "";
-		while (br.ready()) str += br.readLine()+"\n";
+		try {while (br.ready()) str += br.readLine()+"\n";} finally {br.close();}
 		//cut off last "\n"
 		str = str.substring(0,Math.max(0, str.length() - 1));
 		str = rh.replaceAll(str);
@@ -29,9 +29,9 @@ public class Handle {
 		// The whole file is already in memory; this FileWriter truncates it, so opening it before
 		// the read would lose the content.
 		bw = new BufferedWriter(new FileWriter(f));
-		bw.write(str);
-		br.close();
-		bw.close();
-		f.renameTo(new File(f.getParent(), fName));
+		try {bw.write(str);} finally {bw.close();}
+		// A name that is taken by another file, or a failed rename, is reported and overwrites nothing.
+		File to = new File(f.getParent(), fName);
+		if (!to.equals(f) && to.exists() || !f.renameTo(to)) {throw new IOException("Could not rename " + f + " to " + fName);}
 	}
 }

@@ -31,7 +31,8 @@ public class Regex_Handler {
         br = new BufferedReader(new FileReader(f));
         this.excludedCol = new ArrayList<String>();
         patterns = new ArrayList<String[]>();
-        this.excludedCol.addAll(Arrays.asList(br.readLine().split(",")));
+        // An empty file, as close writes with no exceptions and no patterns, holds neither.
+        if (br.ready()) this.excludedCol.addAll(Arrays.asList(br.readLine().split(",")));
         while (br.ready()) {
         	String[] line = br.readLine().split(",", -1);
         	boolean l = false;
@@ -161,8 +162,6 @@ public class Regex_Handler {
         for (String [] s : this.patterns) {exeptions += s[0]+","+s[1]+"\n";}
         exeptions = exeptions.substring(0,Math.max(0, exeptions.length() - 1));
         bw = new BufferedWriter(new FileWriter(f));
-        bw.write(exeptions);
-        br.close();
-        bw.close();
+        try {bw.write(exeptions);} finally {br.close(); bw.close();}
     }
 }

@@ -177,21 +177,33 @@ public class MainTest {
 	public void updateFilesRewritesAndRenames() throws Exception {
 		File d = tmp.newFolder("d");
 		File f = new File(d, "foo.csv");
-		Files.writeString(f.toPath(), "ID,name,note\nfoo1,foo,\nfoo2,foofoo,foo");
+		Files.writeString(f.toPath(), "ID,name,note\nfoo1,foo,\n,,\nfoo2,foofoo,foo");
 		m.fi.File_Inport(f);
+		assertEquals("Update Success", update());
+		assertArrayEquals(new String[] {"bar.csv"}, d.list());
+		assertEquals("ID,name,note\nfoo1,bar,\n,,\nfoo2,barbar,foo\n", Files.readString(new File(d, "bar.csv").toPath()));
+		// foo.csv is gone, and foo.txt would be renamed onto bar.txt: both are reported and bar.txt is kept.
+		File g = new File(d, "foo.txt");
+		g.createNewFile();
+		Files.writeString(new File(d, "bar.txt").toPath(), "ID\nkeep");
+		m.fi.File_Inport(g);
+		assertEquals("Update Failed:\n" + f + "\n" + g, update());
+		assertEquals("ID\nkeep", Files.readString(new File(d, "bar.txt").toPath()));
+	}
+
+	String update() throws Exception {
 		List<Object> message = new ArrayList<Object>();
 		clickThrough(button("Update Files"), w -> {
 			message.add(all(JOptionPane.class, w.getContentPane(), new ArrayList<JOptionPane>()).get(0).getMessage());
 			w.setVisible(false);
 		});
-		assertEquals(List.of("Update Success"), message);
-		assertArrayEquals(new String[] {"bar.csv"}, d.list());
-		assertEquals("ID,name,note\nfoo1,bar,\nfoo2,barbar,foo\n", Files.readString(new File(d, "bar.csv").toPath()));
+		return (String) message.get(0);
 	}
 
 	@Test
 	public void newPatternAndEditsLandInTheSameRow() {
 		JTable t = patternTable();
+		click(button("New Pattern"));
 		click(button("New Pattern"));
 		edit(t, 2, 0, "a");
 		edit(t, 2, 1, "b");
@@ -213,6 +225,7 @@ public class MainTest {
 	public void addAndEditException() {
 		JTable t = exceptionTable();
 		click(button("Add Exception"));
+		click(button("Add Exception"));
 		edit(t, 2, 0, "name");
 		assertEquals(List.of("ID", "note", "name"), rows(t));
 		assertEquals(rows(t), m.h.rh.excludedCol);
@@ -231,11 +244,25 @@ public class MainTest {
 	@Test
 	public void closeSavesAndTheNextStartReloads() throws Exception {
 		click(button("New Pattern"));
-		for (WindowListener l : frame.getWindowListeners()) {l.windowClosing(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));}
+		close();
 		assertEquals("ID,note\nfoo,bar\nnote,\n,", Files.readString(Path.of("Patterns.csv")));
-		stop();
-		open();
 		assertEquals(List.of("foo", "bar", "note", "", "", ""), rows(patternTable()));
 		assertEquals(List.of("ID", "note"), rows(exceptionTable()));
+		// With every pattern and exception removed the saved file is empty, and it still opens.
+		patternTable().selectAll();
+		click(button("Delete Pattern"));
+		exceptionTable().selectAll();
+		click(button("Remove Exception"));
+		close();
+		assertEquals("", Files.readString(Path.of("Patterns.csv")));
+		assertEquals(List.of(), rows(patternTable()));
+		assertEquals(List.of(), rows(exceptionTable()));
+	}
+
+	/** Closes the window as the user does, then starts the program again. */
+	void close() throws Exception {
+		for (WindowListener l : frame.getWindowListeners()) {l.windowClosing(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));}
+		stop();
+		open();
 	}
 }
