@@ -19,8 +19,8 @@ public class Regex_Handler {
     private File f;
     private BufferedReader br;
     private BufferedWriter bw;
-    private String c = "";
-    private String e = "";
+    private String editedPattern = "";
+    private String editedExcl = "";
 
     /**
      * Patterns.csv has excluded header names on its first line and one pattern,replacement pair on
@@ -35,9 +35,9 @@ public class Regex_Handler {
         if (br.ready()) this.excludedCol.addAll(Arrays.asList(br.readLine().split(",")));
         while (br.ready()) {
         	String[] line = br.readLine().split(",", -1);
-        	boolean l = false;
-        	for (String[] s: this.patterns) {if (s[0].equals(line[0])) {l = true; break;}}
-        	if (!l) this.patterns.add(line);
+        	boolean found = false;
+        	for (String[] s: this.patterns) {if (s[0].equals(line[0])) {found = true; break;}}
+        	if (!found) this.patterns.add(line);
         }
         br.close();
     }
@@ -49,14 +49,14 @@ public class Regex_Handler {
     	return flag;
     }
     
-    public void startExc(String change) {e = change;}
+    public void startExc(String change) {editedExcl = change;}
 
 	/**
 	 * Renames the column chosen by startExc in place. No match leaves the list unchanged.
 	 */
 	public void endExc(String changed) {
 		for (int i = 0; i < this.excludedCol.size(); i++) {
-			if (this.excludedCol.get(i).equals(e)) {
+			if (this.excludedCol.get(i).equals(editedExcl)) {
 				this.excludedCol.remove(i);
 				this.excludedCol.add(i, changed);
 				break;
@@ -86,7 +86,7 @@ public class Regex_Handler {
     	return flag;
     }
 
-    public void startEdit(String change) {c = change;}
+    public void startEdit(String change) {editedPattern = change;}
 
     /**
      * Replaces the entry chosen by startEdit at the same index, so apply order is kept. No match
@@ -94,7 +94,7 @@ public class Regex_Handler {
      */
     public void endEdit(String f, String r) {
     	for (int i = 0; i < this.patterns.size(); i++) {
-    		if (this.patterns.get(i)[0].equals(c)) {
+    		if (this.patterns.get(i)[0].equals(editedPattern)) {
     			this.patterns.remove(i);
     			this.patterns.add(i, new String[]{f,r});
     			break;
